@@ -24,10 +24,10 @@ class UserReducer : Reducer<AppState> {
                 user = state.user.copy(isRestricted = action.isRestricted)
             )
             is UserAction.UpdatePushToken -> state.copy(
-                user = state.user.copy(token = action.token)
+                user = state.user.copy(pushToken = action.token)
             )
             is UserAction.UpdateLogin -> state.copy(
-                user = state.user.copy(loginName = action.loginName)
+                user = state.user.copy(login = action.loginName)
             )
             is UserAction.UpdatePort -> state.copy(
                 user = state.user.copy(port = action.port)
@@ -36,10 +36,10 @@ class UserReducer : Reducer<AppState> {
                 user = state.user.copy(protocol = action.protocol)
             )
             is UserAction.UpdateURL -> state.copy(
-                user = state.user.copy(validURl = action.validURl)
+                user = state.user.copy(url = action.validURl)
             )
             is UserAction.UpdateFullScreenNotification -> state.copy(
-                user = state.user.copy(showFullScreenNotification = action.showFullScreenNotification)
+                user = state.user.copy(showFullScreenNotifications = action.showFullScreenNotification)
             )
             else -> state
         }

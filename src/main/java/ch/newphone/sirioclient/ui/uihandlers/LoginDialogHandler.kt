@@ -21,6 +21,7 @@ object LoginDialogHandler {
     private var dialogShown = false
     private fun showDialog(context: Context, messageId: Int, isError: Boolean) {
         val titleId = if (isError) R.string.login_error_title else R.string.app_name
+        dialogShown = true
         AlertDialog.Builder(context)
             .setTitle(titleId)
             .setMessage(messageId)
