@@ -4,6 +4,8 @@ import android.app.Dialog
 import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
+import java.time.Duration
+import androidx.startup.AppInitializer
 import androidx.startup.InitializationProvider
 import ch.melvelia.redux.Action
 import ch.melvelia.redux.ActionListener
@@ -43,10 +45,20 @@ object AppHost {
         })
         MainFragment::class.java.getDeclaredField("lastWebViewUrl").apply { isAccessible = true }.set(null, null)
         LoginDialogHandler::class.java.getDeclaredField("dialogShown").apply { isAccessible = true }.set(null, false)
+        AppInitializer::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
         Robolectric.setupContentProvider(InitializationProvider::class.java, "ch.newphone.sirioclient.androidx-startup")
         Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "ch.newphone.sirioclient.firebaseinitprovider")
         val launcher: Intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        return Robolectric.buildActivity(MainActivity::class.java, launcher).setup()
+        return Robolectric.buildActivity(MainActivity::class.java, launcher).setup().also { launched = it }
+    }
+
+    private var launched: ActivityController<MainActivity>? = null
+
+    /** Closes the app, so that the process-wide lifecycle owner starts the next test stopped. */
+    fun close() {
+        launched?.close()
+        launched = null
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
     }
 
     /** Runs the main looper until the condition holds; requests run on real IO threads. */

@@ -48,7 +48,10 @@ class ServerJobsTest {
     }
 
     @After
-    fun stopServer() = server.stop()
+    fun stopServer() {
+        AppHost.close()
+        server.stop()
+    }
 
     private fun MainActivity.logIn(url: String, name: String, password: String) {
         findViewById<EditText>(R.id.login_url).setText(url)

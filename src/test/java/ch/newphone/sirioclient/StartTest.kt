@@ -6,6 +6,7 @@ import androidx.navigation.findNavController
 import ch.newphone.sirioclient.AppHost.waitUntil
 import ch.newphone.sirioclient.redux.UserAction
 import ch.newphone.sirioclient.redux.sagas.PersistenceSaga
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -15,6 +16,9 @@ import org.robolectric.RobolectricTestRunner
 /** The start: the launcher intent runs Application and MainActivity in the host. */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
+    @After
+    fun close() = AppHost.close()
+
     @Test
     fun launcherShowsToolbarAndLoginScreen() {
         val activity = AppHost.launch().get()
