@@ -1,5 +1,6 @@
 package ch.newphone.sirioclient
 
+import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
 import android.os.Looper
@@ -49,15 +50,19 @@ object AppHost {
         Robolectric.setupContentProvider(InitializationProvider::class.java, "ch.newphone.sirioclient.androidx-startup")
         Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "ch.newphone.sirioclient.firebaseinitprovider")
         val launcher: Intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        return Robolectric.buildActivity(MainActivity::class.java, launcher).setup().also { launched = it }
+        return start(MainActivity::class.java, launcher)
     }
 
-    private var launched: ActivityController<MainActivity>? = null
+    private val launched = mutableListOf<ActivityController<*>>()
+
+    /** Starts an activity of the app, as Android does for the intent. */
+    fun <T : Activity> start(type: Class<T>, intent: Intent): ActivityController<T> =
+        Robolectric.buildActivity(type, intent).setup().also { launched += it }
 
     /** Closes the app, so that the process-wide lifecycle owner starts the next test stopped. */
     fun close() {
-        launched?.close()
-        launched = null
+        launched.reversed().forEach { it.close() }
+        launched.clear()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
     }
 
