@@ -1,6 +1,8 @@
 package ch.newphone.sirioclient
 
+import android.Manifest
 import android.content.DialogInterface
+import android.content.pm.PackageManager
 import android.view.View
 import android.webkit.WebView
 import android.widget.CheckBox
@@ -76,6 +78,7 @@ class ServerJobsTest {
 
     @Test
     fun logInOpensTheMainPageAndIsSaved() {
+        shadowOf(AppHost.app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         val activity = AppHost.launch().get()
         activity.logInAsAlice()
 
@@ -86,10 +89,17 @@ class ServerJobsTest {
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.settings_button).visibility)
         assertEquals("Online", activity.text(R.id.status_text_network))
         assertEquals("Not available", activity.text(R.id.status_text_active))
-        val page = shadowOf(activity.findViewById<WebView>(R.id.webview)).lastLoadedUrl
-        assertEquals("http://$address/app_main.asp?token=${user.id}", page)
-        assertTrue(URL(page).readText().contains("<h1>alice</h1>"))
+        val webView = shadowOf(activity.findViewById<WebView>(R.id.webview))
+        assertEquals("http://$address/app_main.asp?token=${user.id}", webView.lastLoadedUrl)
+        assertTrue(URL(webView.lastLoadedUrl).readText().contains("<h1>alice</h1>"))
         assertEquals(user, PersistenceSaga.loadState(activity).user)
+
+        val answers = mutableListOf<String>()
+        webView.webChromeClient.onGeolocationPermissionsShowPrompt(address) { origin, allow, _ -> answers += "$origin $allow" }
+        val request = shadowOf(activity).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.ACCESS_FINE_LOCATION), request.requestedPermissions.toList())
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        assertEquals(listOf("$address true"), answers)
     }
 
     @Test
@@ -100,6 +110,7 @@ class ServerJobsTest {
         assertEquals("alice", activity.text(R.id.user_value))
         assertEquals("http://$address", activity.text(R.id.url_value))
         assertEquals("3.1.4", activity.text(R.id.version_value))
+        assertTrue(activity.findViewById<View>(R.id.test_alert).isEnabled)
 
         activity.click(R.id.available_layout)
         waitUntil { state.user.isActive }
