@@ -5,7 +5,6 @@ import android.app.Dialog
 import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
-import java.time.Duration
 import androidx.startup.AppInitializer
 import androidx.startup.InitializationProvider
 import ch.melvelia.redux.Action
@@ -17,6 +16,7 @@ import ch.newphone.sirioclient.ui.MainActivity
 import ch.newphone.sirioclient.ui.fragments.MainFragment
 import ch.newphone.sirioclient.ui.uihandlers.LoginDialogHandler
 import com.google.firebase.provider.FirebaseInitProvider
+import java.time.Duration
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
