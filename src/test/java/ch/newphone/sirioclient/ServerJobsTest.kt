@@ -71,6 +71,13 @@ class ServerJobsTest {
 
     private fun MainActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
+    private fun MainActivity.logOutWithCode(code: String) {
+        click(R.id.setting_logout_button)
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.findViewById<EditText>(R.id.logout_confirmation_code)!!.setText(code)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+    }
+
     private fun MainActivity.logInAsAlice() {
         logIn(address, "alice", "alice-pw")
         waitUntil { destination() == R.id.mainFragment && ResponseAction.UpdateSuccess in actions }
@@ -126,10 +133,7 @@ class ServerJobsTest {
         assertEquals(R.id.mainFragment, activity.destination())
 
         activity.click(R.id.settings_button)
-        activity.click(R.id.setting_logout_button)
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        dialog.findViewById<EditText>(R.id.logout_confirmation_code)!!.setText("123")
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        activity.logOutWithCode("123")
         waitUntil { !state.user.isLoggedIn }
         assertEquals("You are logged out.", dialogMessage())
         assertEquals(R.id.loginFragment, activity.destination())
@@ -182,10 +186,7 @@ class ServerJobsTest {
         val activity = AppHost.launch().get()
         activity.logInAsAlice()
         activity.click(R.id.settings_button)
-        activity.click(R.id.setting_logout_button)
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        dialog.findViewById<EditText>(R.id.logout_confirmation_code)!!.setText("999")
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        activity.logOutWithCode("999")
         waitUntil { true }
         assertEquals("Wrong code: you are still logged in.", dialogMessage())
         assertTrue(state.user.isLoggedIn)
