@@ -11,6 +11,17 @@ R=$T/generated-sources/r
 rm -rf $T/aar $T/fill $T/lstar $R
 mkdir -p $T/aar $T/classes $T/test-classes/com/android/tools $R
 
+# Writes a values file of attrs named <prefix>1..<count>, then the given extra lines.
+fillers() {
+    mkdir -p "$(dirname "$1")"
+    {
+        echo '<resources>'
+        for i in $(seq 1 "$3"); do echo "<attr name=\"$2$i\" format=\"string\"/>"; done
+        echo "${4:-}"
+        echo '</resources>'
+    } > "$1"
+}
+
 res_dirs=()
 for aar in $T/aars-test/*.aar; do
     name=$(basename "$aar" .aar)
@@ -33,24 +44,14 @@ done
 
 # API 29's framework-res lacks android:attr/lStar (API 31), which core uses: a tiny package
 # named android gives it its real id.
-mkdir -p $T/lstar/res/values
-{
-    echo '<resources>'
-    for i in $(seq 1 1607); do echo "<attr name=\"filler$i\" format=\"string\"/>"; done
-    echo '<attr name="lStar" format="float"/><public type="attr" name="lStar" id="0x01010647"/>'
-    echo '</resources>'
-} > $T/lstar/res/values/attrs.xml
+fillers $T/lstar/res/values/attrs.xml filler 1607 \
+    '<attr name="lStar" format="float"/><public type="attr" name="lStar" id="0x01010647"/>'
 echo '<manifest package="android"/>' > $T/lstar/AndroidManifest.xml
 aapt package -f -x -M $T/lstar/AndroidManifest.xml -S $T/lstar/res -I $FW -F $T/lstar.apk
 
 # res/values/public.xml pins the attrs that androidx/navigation/common/R.java names; aapt needs
 # at least as many attrs as the highest pinned index.
-mkdir -p $T/fill/res/values
-{
-    echo '<resources>'
-    for i in $(seq 1 1200); do echo "<attr name=\"sirio_filler$i\" format=\"string\"/>"; done
-    echo '</resources>'
-} > $T/fill/res/values/fill.xml
+fillers $T/fill/res/values/fill.xml sirio_filler 1200
 
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml \
     -S src/main/res -S $T/fill/res "${res_dirs[@]}" -A src/main/assets \

@@ -71,7 +71,8 @@ public class SirioServer {
             form.putAll(parse(new String(body.readAllBytes(), StandardCharsets.UTF_8)));
         }
         String path = exchange.getRequestURI().getPath();
-        User user = sessions.get(form.getOrDefault("token", ""));
+        String token = form.getOrDefault("token", "");
+        User user = sessions.get(token);
         boolean post = exchange.getRequestMethod().equals("POST");
         System.out.println(exchange.getRequestMethod() + " " + path + " " + form.keySet());
         if (post && path.equals("/app_login.asp")) {
@@ -81,11 +82,11 @@ public class SirioServer {
             } else if (candidate.disabled) {
                 send(exchange, 402, "text/plain", "user disabled");
             } else {
-                sessions.put(form.getOrDefault("token", ""), candidate);
+                sessions.put(token, candidate);
                 sendActive(exchange, candidate);
             }
         } else if (post && path.equals("/app_logout.asp")) {
-            sessions.remove(form.getOrDefault("token", ""));
+            sessions.remove(token);
             send(exchange, 200, "text/plain", "");
         } else if (post && path.equals("/app_pushdelivered.asp")) {
             deliveredJobs.add(form.get("l_job_id"));
