@@ -96,6 +96,18 @@ class PushTest {
     }
 
     @Test
+    fun backgroundMessageWithoutSoundFileUsesTheDefaultChannel() {
+        launchLoggedIn().pause().stop()
+        receive("text" to "Fire in hall 3", "job_id" to "43")
+
+        val notification = notifications.getNotification("sirio_notification", 43)!!
+        assertEquals("Fire in hall 3", notification.extras.getString(Notification.EXTRA_TEXT))
+        assertEquals("default", notification.channelId)
+        assertEquals("default", manager.getNotificationChannel("default").name)
+        waitUntil { server.deliveredJobs == listOf("43") }
+    }
+
+    @Test
     fun foregroundMessagePlaysSoundAndVibratesOnly() {
         launchLoggedIn()
         receive("text" to "Fire", "job_id" to "7", "soundfile" to "sound34")
@@ -146,6 +158,10 @@ class PushTest {
         val alarm = shadowOf(notifications.getNotification("sirio_notification", 9)!!.fullScreenIntent).savedIntent
         assertEquals(FullScreenNotificationActivity::class.java.name, alarm.component!!.className)
         assertEquals("Fire", alarm.getStringExtra("text_extra"))
+        receive("text" to "Fire", "job_id" to "10")
+        val withoutSound = notifications.getNotification("sirio_notification", 10)!!
+        assertEquals("default", withoutSound.channelId)
+        assertEquals(FullScreenNotificationActivity::class.java.name, shadowOf(withoutSound.fullScreenIntent).savedIntent.component!!.className)
 
         controller.restart().resume()
         activity.findViewById<View>(R.id.fullscreen_layout).performClick()

@@ -124,7 +124,7 @@ object NotificationUtil {
             .setContentText(alarmText)
             .setDefaults(DEFAULT_VIBRATE)
             .setPriority(@Suppress("DEPRECATION") NotificationCompat.PRIORITY_HIGH)
-            .setSound(getSoundUri(context, soundFile))
+            .setSound(getSoundUri(context, channelId))
 
         if (alarmCount != null)
             builder.setContentInfo(alarmCount)
@@ -200,15 +200,16 @@ object NotificationUtil {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
 
             // A channel's sound cannot change after creation, so each sound file gets its own
-            // channel id.
-            val channel = NotificationChannel(soundFile, soundFile, NotificationManager.IMPORTANCE_HIGH)
+            // channel id; without one the channel is the fallback that makeNotification posts on.
+            val channelId = soundFile ?: fallbackChannelId
+            val channel = NotificationChannel(channelId, channelId, NotificationManager.IMPORTANCE_HIGH)
 
             val audioAttributes = AudioAttributes.Builder()
                 .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
                 .setUsage(AudioAttributes.USAGE_NOTIFICATION)
                 .build()
 
-            channel.setSound(getSoundUri(context, soundFile), audioAttributes)
+            channel.setSound(getSoundUri(context, channelId), audioAttributes)
             val notificationManager =
                 context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
