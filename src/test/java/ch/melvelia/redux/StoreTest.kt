@@ -1,13 +1,21 @@
 package ch.melvelia.redux
 
+import android.os.Bundle
 import android.os.Looper
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.FragmentActivity
 import ch.melvelia.redux.ioc.IOC
+import ch.melvelia.redux.ioc.IOCProvider
+import ch.melvelia.redux.ui.ReduxFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -76,5 +84,24 @@ class StoreTest {
         assertSame(store, ioc.resolveType<Store<Log>>())
         val error = assertThrows(IllegalStateException::class.java) { ioc.resolveType<IOC>() }
         assertEquals("No instance of ch.melvelia.redux.ioc.IOC registered", error.message)
+    }
+
+    class Screen : ReduxFragment<Log>(), IOCProvider {
+        override val ioc = IOC().apply { this += Store(Log()).apply { this += Append("") } }
+        val shown = mutableListOf<List<String>>()
+        override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) = View(inflater.context)
+        override fun onStateChanged(state: Log) {
+            shown += state.entries
+        }
+    }
+
+    @Test
+    fun fragmentSeesEachStateOnceAfterBeingStoppedAndStartedAgain() {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        val screen = Screen()
+        host.get().supportFragmentManager.beginTransaction().add(android.R.id.content, screen).commitNow()
+        host.pause().stop().restart().resume()
+        screen.dispatch(Add("x"))
+        assertEquals(listOf(emptyList(), listOf("x")), screen.shown)
     }
 }

@@ -158,7 +158,8 @@ class PushTest {
         val alarm = shadowOf(notifications.getNotification("sirio_notification", 9)!!.fullScreenIntent).savedIntent
         assertEquals(FullScreenNotificationActivity::class.java.name, alarm.component!!.className)
         assertEquals("Fire", alarm.getStringExtra("text_extra"))
-        receive("text" to "Fire", "job_id" to "10")
+        receive("text" to "Smoke", "job_id" to "10")
+        assertEquals("Fire", shadowOf(notifications.getNotification("sirio_notification", 9)!!.fullScreenIntent).savedIntent.getStringExtra("text_extra"))
         val withoutSound = notifications.getNotification("sirio_notification", 10)!!
         assertEquals("default", withoutSound.channelId)
         assertEquals(FullScreenNotificationActivity::class.java.name, shadowOf(withoutSound.fullScreenIntent).savedIntent.component!!.className)

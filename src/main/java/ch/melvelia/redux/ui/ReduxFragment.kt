@@ -3,6 +3,7 @@ package ch.melvelia.redux.ui
 import android.os.Bundle
 
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.Observer
 
 import ch.melvelia.redux.Action
 import ch.melvelia.redux.State
@@ -37,14 +38,17 @@ abstract class ReduxFragment<S : State> : Fragment() {
         super.onCreate(savedInstanceState)
     }
 
+    /**
+     * One observer per fragment: observing it again for the same view does nothing, so a stop and
+     * start adds no second one. A null state value throws here.
+     */
+    private val stateObserver = Observer<S> { onStateChanged(it!!) }
+
     override fun onStart() {
         super.onStart()
         // viewLifecycleOwner throws when the fragment has no view; the observer is removed when
         // the view is destroyed.
-        store.stateObservable.observe(viewLifecycleOwner) {
-            // A null state value throws here.
-            onStateChanged(it!!)
-        }
+        store.stateObservable.observe(viewLifecycleOwner, stateObserver)
     }
 
     /**

@@ -43,10 +43,11 @@ object NotificationSoundPlayer : MediaPlayer.OnCompletionListener {
 
     private fun stopPlayer() {
         try {
-            // The player is released only while playing; the vibrator is cancelled in every case.
-            if (player != null && player!!.isPlaying) {
+            // The player is stopped while playing and released in every case, a finished one too;
+            // the vibrator is cancelled in every case.
+            if (player != null) {
                 player!!.setOnCompletionListener(null)
-                player!!.stop()
+                if (player!!.isPlaying) player!!.stop()
                 player!!.release()
                 player = null
             }

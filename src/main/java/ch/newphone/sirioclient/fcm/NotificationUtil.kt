@@ -143,10 +143,12 @@ object NotificationUtil {
         fullScreenIntent.putExtra(COUNT_EXTRA_KEY, alarmCount)
 
 
+        // The id as request code gives each alarm its own PendingIntent, so a later alarm's
+        // extras don't replace an earlier one's.
         val pendingIntent =
             PendingIntent.getActivity(
                 context,
-                0,
+                id,
                 fullScreenIntent,
                 fullScreenIntentFlags
             )

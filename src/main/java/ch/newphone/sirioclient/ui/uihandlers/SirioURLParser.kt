@@ -12,7 +12,7 @@ object SirioURLParser {
 
     private fun setValidProtocol(url: String): String {
         validProtocols.forEach {
-            if (url.startsWith(it)) return url
+            if (url.startsWith("$it://")) return url
         }
         return "$DEFAULT_PROTOCOL://$url"
     }
