@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity
 
 import ch.newphone.sirioclient.R
 import ch.newphone.sirioclient.fcm.NotificationSoundPlayer
+import ch.newphone.sirioclient.fcm.NotificationUtil
 import ch.newphone.sirioclient.ui.MainActivity
 
 /**
@@ -31,9 +32,9 @@ class FullScreenNotificationActivity : AppCompatActivity() {
     }
 
     private fun setUpNotification() {
-        val title = intent.getStringExtra("title_extra")
-        val text = intent.getStringExtra("text_extra")
-        val countStr = intent.getStringExtra("count_extra")
+        val title = intent.getStringExtra(NotificationUtil.TITLE_EXTRA_KEY)
+        val text = intent.getStringExtra(NotificationUtil.TEXT_EXTRA_KEY)
+        val countStr = intent.getStringExtra(NotificationUtil.COUNT_EXTRA_KEY)
         findViewById<TextView>(R.id.title).text = title
         findViewById<TextView>(R.id.text).text = text
         findViewById<TextView>(R.id.count_label).text = countStr

@@ -126,8 +126,8 @@ class LoginFragment: ReduxFragment<AppState>() {
     private fun sendLogin() {
         val trimmedUrl = SirioURLParser.getParsedUrl(url.text.toString())
         val sitename = Uri.parse(trimmedUrl)
-        val port = if(sitename.port < 0) 8080 else sitename.port
-        val protocol = sitename.scheme ?: "http"
+        val port = if(sitename.port < 0) SirioURLParser.DEFAULT_PORT else sitename.port
+        val protocol = sitename.scheme ?: SirioURLParser.DEFAULT_PROTOCOL
         // A fresh random id is made on each attempt, and MainFragment sends it as the token.
         val appId = UUID.randomUUID().toString()
         url.setText(trimmedUrl)

@@ -14,6 +14,7 @@ import android.widget.Toast
 
 import androidx.navigation.fragment.findNavController
 
+import ch.newphone.sirioclient.BuildConfig
 import ch.newphone.sirioclient.R
 import ch.newphone.sirioclient.network.ConnectionReceiver
 import ch.newphone.sirioclient.redux.AppState
@@ -72,7 +73,7 @@ class SettingsFragment : ReduxFragment<AppState>() {
 
         url.text = state.user.url
         username.text = state.user.login
-        version.text = "3.1.4"
+        version.text = BuildConfig.VERSION_NAME
 
         logoutButton.setOnClickListener {
             LoginDialogHandler.showLogoutDialog(requireContext()) {
