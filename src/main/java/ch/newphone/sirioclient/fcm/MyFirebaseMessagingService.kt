@@ -11,7 +11,6 @@ import ch.melvelia.redux.ioc.IOCProvider
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
-import kotlin.jvm.JvmStatic
 
 class MyFirebaseMessagingService : FirebaseMessagingService() {
 
@@ -52,10 +51,10 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
         // A missing or non-numeric remove_push counts as 0 and shows the notification; any other
         // number removes it.
-        val removeNotif = (remoteMessage.data["remove_push"])?.toIntOrNull() ?: 0
+        val removeNotif = remoteMessage.data["remove_push"]?.toIntOrNull() ?: 0
         // A missing or non-numeric job_id falls back to 0, so all such messages share notification
         // id 0.
-        val jobId = (remoteMessage.data["job_id"])?.toIntOrNull() ?: 0
+        val jobId = remoteMessage.data["job_id"]?.toIntOrNull() ?: 0
 
         val store = IOCProvider.iocOfContext(applicationContext).resolveType<Store<AppState>>()
 

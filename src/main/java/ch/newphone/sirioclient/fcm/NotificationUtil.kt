@@ -115,10 +115,9 @@ object NotificationUtil {
         soundFile: String?
     ) {
 
-        // A null soundFile becomes "default", so the `!!` below never throws.
-        val channelId: String? = soundFile ?: fallbackChannelId
+        val channelId = soundFile ?: fallbackChannelId
 
-        val builder = NotificationCompat.Builder(context, channelId!!)
+        val builder = NotificationCompat.Builder(context, channelId)
             .setSmallIcon(smallIcon)
             .setContentTitle(alarmTitle)
             .setContentText(alarmText)

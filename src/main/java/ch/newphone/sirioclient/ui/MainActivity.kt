@@ -40,11 +40,10 @@ class MainActivity : AppCompatActivity(),
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        store = IOCProvider.iocOfContext(this).resolveType(Store::class) as Store<AppState>
-        val o = store.stateObservable
+        store = IOCProvider.iocOfContext(this).resolveType<Store<AppState>>()
         // updateUI uses the lateinit status views assigned below, so they must be set before the
         // first state is delivered.
-        o.observe(this) { newState ->
+        store.stateObservable.observe(this) { newState ->
             state = newState
             updateUI()
         }

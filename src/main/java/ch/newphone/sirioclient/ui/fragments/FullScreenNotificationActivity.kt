@@ -43,15 +43,14 @@ class FullScreenNotificationActivity : AppCompatActivity() {
             findViewById<View>(R.id.count_badge).visibility = View.GONE
         }
 
-        val activity = this
         findViewById<Button>(R.id.accept_action).setOnClickListener {
-            startActivity(Intent(activity, MainActivity::class.java))
+            startActivity(Intent(this, MainActivity::class.java))
         }
         findViewById<Button>(R.id.cancel_action).setOnClickListener {
             // Only cancel stops the sound and closes this screen. Accept opens MainActivity and
             // leaves this activity running.
             NotificationSoundPlayer.stop()
-            activity.finish()
+            finish()
         }
 
     }
@@ -73,8 +72,7 @@ class FullScreenNotificationActivity : AppCompatActivity() {
     }
 
     private fun cleanNotifications() {
-        val systemService = getSystemService(NOTIFICATION_SERVICE)
-        val nManager = systemService as NotificationManager
+        val nManager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
         nManager.cancelAll()
     }
 }

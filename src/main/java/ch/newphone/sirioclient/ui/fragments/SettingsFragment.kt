@@ -1,6 +1,5 @@
 package ch.newphone.sirioclient.ui.fragments
 
-import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -138,7 +137,7 @@ class SettingsFragment : ReduxFragment<AppState>() {
         // Leaving this screen once the user is logged out, e.g. after the logout dialog is
         // confirmed.
         if (!state.user.isLoggedIn) {
-            findNavController().navigate(ch.newphone.sirioclient.R.id.toLogin)
+            findNavController().navigate(R.id.toLogin)
         }
     }
 
@@ -173,7 +172,7 @@ class SettingsFragment : ReduxFragment<AppState>() {
                 dispatch(UserAction.UpdateFullScreenNotification(!state.user.showFullScreenNotifications))
             } else {
                 // Permission requests
-                PermissionHandler.requestFullScreenPermission(requireActivity() as Activity)
+                PermissionHandler.requestFullScreenPermission(requireActivity())
             }
         } else {
             dispatch(UserAction.UpdateFullScreenNotification(!state.user.showFullScreenNotifications))
