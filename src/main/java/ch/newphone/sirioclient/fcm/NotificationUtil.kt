@@ -38,8 +38,8 @@ object NotificationUtil {
         if (android.os.Build.VERSION.SDK_INT >= 23) {
             val activeNotifications = mNotifyMgr.activeNotifications
             var counter = 0
-            for (not in activeNotifications)
-                if (not.tag == NOTIFICATION_SIRIO_TAG)
+            for (notification in activeNotifications)
+                if (notification.tag == NOTIFICATION_SIRIO_TAG)
                     counter++
             if (counter == 1)
                 NotificationSoundPlayer.stop()
@@ -51,8 +51,8 @@ object NotificationUtil {
     }
 
     fun makeNotification(
-        id: Int, context: Context, alarm_title: String?, alarm_text: String?,
-        alarm_count: String?, soundFile: String?
+        id: Int, context: Context, alarmTitle: String?, alarmText: String?,
+        alarmCount: String?, soundFile: String?
     ) {
 
         var channelId = fallbackChannelId
@@ -75,18 +75,18 @@ object NotificationUtil {
 
         val builder = NotificationCompat.Builder(context)
             .setSmallIcon(R.drawable.icon_big)
-            .setContentTitle(alarm_title)
+            .setContentTitle(alarmTitle)
             .setContentIntent(pendingIntent)
             .setChannelId(channelId)
             .setDefaults(DEFAULT_VIBRATE)
-            .setContentText(alarm_text)
+            .setContentText(alarmText)
             .setPriority(@Suppress("DEPRECATION") NotificationCompat.PRIORITY_MAX)
 
         builder.setSound(getSoundUri(context, channelId))
         builder.setDefaults(DEFAULT_VIBRATE)
 
-        if (alarm_count != null) {
-            builder.setContentInfo(alarm_count)
+        if (alarmCount != null) {
+            builder.setContentInfo(alarmCount)
         }
 
         builder.color = context.resources.getColor(R.color.main)

@@ -7,7 +7,7 @@ import ch.melvelia.redux.Action
  * platform or sendUpdates value.
  */
 sealed class UserAction: Action{
-    data class UpdateURL(val validURl: String): UserAction()
+    data class UpdateURL(val validUrl: String): UserAction()
     data class UpdateLoggedIn(val isLoggedIn: Boolean): UserAction()
     data class UpdateLogin(val loginName: String): UserAction()
     data class UpdatePushToken(val token: String): UserAction()

@@ -36,7 +36,7 @@ class UserReducer : Reducer<AppState> {
                 user = state.user.copy(protocol = action.protocol)
             )
             is UserAction.UpdateURL -> state.copy(
-                user = state.user.copy(url = action.validURl)
+                user = state.user.copy(url = action.validUrl)
             )
             is UserAction.UpdateFullScreenNotification -> state.copy(
                 user = state.user.copy(showFullScreenNotifications = action.showFullScreenNotification)

@@ -121,13 +121,13 @@ class RequestSaga(dispatch: (Action) -> Unit) : Saga<AppState>(dispatch) {
                 )
             }
 
-            val userIsActive = response?.body()
+            val activeResponse = response?.body()
 
             // A successful response with an empty body still counts as a failure.
-            if (response != null && userIsActive != null && response.isSuccessful) {
+            if (response != null && activeResponse != null && response.isSuccessful) {
 
-                dispatch(UserAction.UpdateActive(userIsActive.isActive))
-                dispatch(UserAction.UpdateRestricted(userIsActive.isRestricted))
+                dispatch(UserAction.UpdateActive(activeResponse.isActive))
+                dispatch(UserAction.UpdateRestricted(activeResponse.isRestricted))
                 dispatch(ResponseAction.UpdateSuccess)
 
             } else {

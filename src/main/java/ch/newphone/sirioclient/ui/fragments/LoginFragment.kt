@@ -124,13 +124,13 @@ class LoginFragment: ReduxFragment<AppState>() {
     }
 
     private fun sendLogin() {
-        val trimmedUrl = SirioURLParser.getParsedUrl(url.text.toString())
-        val sitename = Uri.parse(trimmedUrl)
-        val port = if(sitename.port < 0) SirioURLParser.DEFAULT_PORT else sitename.port
-        val protocol = sitename.scheme ?: SirioURLParser.DEFAULT_PROTOCOL
+        val parsedUrl = SirioURLParser.getParsedUrl(url.text.toString())
+        val siteUri = Uri.parse(parsedUrl)
+        val port = if(siteUri.port < 0) SirioURLParser.DEFAULT_PORT else siteUri.port
+        val protocol = siteUri.scheme ?: SirioURLParser.DEFAULT_PROTOCOL
         // A fresh random id is made on each attempt, and MainFragment sends it as the token.
         val appId = UUID.randomUUID().toString()
-        url.setText(trimmedUrl)
+        url.setText(parsedUrl)
 
         // The request is built from these local values, not from the store. The password goes only
         // into this request and is never dispatched on its own.
@@ -140,13 +140,13 @@ class LoginFragment: ReduxFragment<AppState>() {
             password = password.text.toString(),
             port = port,
             protocol = protocol,
-            url = trimmedUrl
+            url = parsedUrl
         )
         dispatch(UserAction.UpdateId(appId))
         dispatch(UserAction.UpdateLogin(loginName.text.toString()))
         dispatch(UserAction.UpdatePort(port))
         dispatch(UserAction.UpdateProtocol(protocol))
-        dispatch(UserAction.UpdateURL(trimmedUrl))
+        dispatch(UserAction.UpdateURL(parsedUrl))
 
         dispatch(RequestAction.Login(newUser))
 

@@ -27,23 +27,23 @@ object PermissionHandler {
     private var currentOrigin: String? = null
 
     fun requestLocationPermission(
-        context: Fragment,
-        callBackOrigin: String,
+        fragment: Fragment,
+        origin: String,
         callback: GeolocationPermissions.Callback?
     ) {
         // A second request before the result arrives overwrites these, and the earlier callback is
         // never invoked.
         currentCallback = callback
-        currentOrigin = callBackOrigin
+        currentOrigin = origin
         if (ContextCompat.checkSelfPermission(
-                context.requireActivity(),
+                fragment.requireActivity(),
                 Manifest.permission.ACCESS_FINE_LOCATION
             ) != PackageManager.PERMISSION_GRANTED
-        ) requestLocationPermission(context)
+        ) requestLocationPermission(fragment)
         else {
             // Already granted, so the callback is answered at once with allow true and retain
             // false, and nothing stays pending.
-            callback?.invoke(callBackOrigin, true, false)
+            callback?.invoke(origin, true, false)
             cleanUpCallBack()
         }
     }
@@ -70,9 +70,9 @@ object PermissionHandler {
         }
     }
 
-    private fun requestLocationPermission(context: Fragment) {
+    private fun requestLocationPermission(fragment: Fragment) {
         ActivityCompat.requestPermissions(
-            context.requireActivity(),
+            fragment.requireActivity(),
             arrayOf(Manifest.permission.ACCESS_FINE_LOCATION),
             PERMISSIONS_REQUEST_LOCATION
         )
